@@ -1,0 +1,39 @@
+package org.bukkit.scoreboard;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.OfflinePlayer;
+
+/** Stand-in for Bukkit's Objective: a display name and one score per entry name. */
+public class Objective {
+	private final Scoreboard scoreboard;
+	private final Map<String, Score> scores = new LinkedHashMap<>();
+	private String displayName;
+
+	Objective(Scoreboard scoreboard, String name) {
+		this.scoreboard = scoreboard;
+		displayName = name;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public Score getScore(OfflinePlayer player) {
+		return scores.computeIfAbsent(player.getName(), Score::new);
+	}
+
+	public Collection<Score> getScores() {
+		return scores.values();
+	}
+
+	public void setDisplaySlot(DisplaySlot slot) {
+		scoreboard.slots.put(slot, this);
+	}
+}
