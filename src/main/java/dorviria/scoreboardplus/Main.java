@@ -289,19 +289,17 @@ public class Main extends JavaPlugin {
 	        	        				sender.sendMessage(ChatColor.RED + "[ScoreBoard +] Error: Line number must be 'AUTO' or integer beetwen 1 and 5.");
 	    					}
         	        	} else {      	        			
-        	        		// Names longer than 14 characters are cut to 13 here. If the length
-        	        		// check below fails, this change stays in memory until a later save.
-        	        		if (sender.getName().length() > 14) {
-	    	        				config.set("SYSline0", sender.getName().substring(0, 13));
-	    	        		}  else
-	    	        			config.set("SYSline0", sender.getName());
-        	        		
-        	        		
     	        			int len = text.length();
     	        			// 70 characters is the most that fits in five 14-character lines (5 ×
     	        			// 14 = 70).
     	        			if (len < 71 && len > 0)
     	        			{
+	        	        		// Names longer than 14 characters are cut to 13 here.
+	        	        		if (sender.getName().length() > 14) {
+		    	        				config.set("SYSline0", sender.getName().substring(0, 13));
+		    	        		}  else
+		    	        			config.set("SYSline0", sender.getName());
+	        	        		
     	        				config.set("SYSline2", "");
     	        				config.set("SYSline3", "");
     	        				config.set("SYSline4", "");

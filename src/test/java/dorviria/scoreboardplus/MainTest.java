@@ -116,10 +116,14 @@ public class MainTest {
 	}
 
 	@Test
-	public void sbpAutoRefusesAnEmptyOrTooLongMessage() throws Exception {
+	public void sbpAutoRefusesAnEmptyOrTooLongMessageAndChangesNothing() throws Exception {
 		start();
 		String refused = "Steve: §c[ScoreBoard +] Error: message's lenght must be less than 71 chars and more than 0 chars!";
 		assertEquals(asList(refused, refused), run("join Steve", "op Steve", "as Steve sbp AUTO", "as Steve sbp AUTO " + SEVENTY + "!").subList(1, 3));
+		// a refused command leaves the admin name as it was, on the sidebar and in what the next save writes
+		assertEquals("§d~CONSOLE", run("wait 50", "sidebar Steve").get(10));
+		run("as Steve scp");
+		assertEquals("CONSOLE", saved().get("SYSline0"));
 	}
 
 	@Test
