@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +49,15 @@ public class MainTest {
 
 	private Map<String, Object> saved() throws Exception {
 		return new Yaml().load(new String(Files.readAllBytes(configFile().toPath()), "UTF-8"));
+	}
+
+	/** The saved SYSline0 to SYSline5. */
+	private List<Object> savedLines() throws Exception {
+		Map<String, Object> saved = saved();
+		List<Object> lines = new ArrayList<>();
+		for (int i = 0; i <= 5; i++)
+			lines.add(saved.get("SYSline" + i));
+		return lines;
 	}
 
 	@Test
@@ -108,11 +118,9 @@ public class MainTest {
 		start();
 		run("join Steve_the_Great", "op Steve_the_Great", "as Steve_the_Great sbp AUTO " + SEVENTY);
 		assertEquals(asList("Steve_the_Gre", "abcdefghijklmn", "opqrstuvwxyzAB", "CDEFGHIJKLMNOP", "QRSTUVWXYZ0123", "456789!@#$%^&*"),
-				asList(saved().get("SYSline0"), saved().get("SYSline1"), saved().get("SYSline2"), saved().get("SYSline3"),
-						saved().get("SYSline4"), saved().get("SYSline5")));
+				savedLines());
 		run("sbp AUTO Hello there");
-		assertEquals(asList("CONSOLE", "Hello there", "", "", "", ""), asList(saved().get("SYSline0"), saved().get("SYSline1"),
-				saved().get("SYSline2"), saved().get("SYSline3"), saved().get("SYSline4"), saved().get("SYSline5")));
+		assertEquals(asList("CONSOLE", "Hello there", "", "", "", ""), savedLines());
 	}
 
 	@Test
