@@ -250,7 +250,7 @@ public class Main extends JavaPlugin {
 	    	        				TylkoLiczby = false;
 	        				    }
 	    	        		}
-	    					if (TylkoLiczby) {        					
+	    					if (TylkoLiczby && liczby.length() < 10) {        					
 		        				int ID = Integer.valueOf(args[0]);        				
 		    	        		// Multi-digit values like "11" pass the digit test and are
 		    	        		// rejected here.
@@ -294,8 +294,8 @@ public class Main extends JavaPlugin {
     	        			// 14 = 70).
     	        			if (len < 71 && len > 0)
     	        			{
-	        	        		// Names longer than 14 characters are cut to 13 here.
-	        	        		if (sender.getName().length() > 14) {
+	        	        		// Names longer than 13 characters are cut to 13, so "~" and the colour fit in 16.
+	        	        		if (sender.getName().length() > 13) {
 		    	        				config.set("SYSline0", sender.getName().substring(0, 13));
 		    	        		}  else
 		    	        			config.set("SYSline0", sender.getName());
@@ -343,10 +343,9 @@ public class Main extends JavaPlugin {
         	        	
 	        	        if (ustaw) {
 	        	        	
-	        	        	// This path cuts names longer than 16 characters to 15, which differs
-	        	        	// from the AUTO limit.
-	        	        	if (sender.getName().length() > 16) {
-	        	        			config.set("SYSline0", sender.getName().substring(0, 15));
+	        	        	// Names longer than 13 characters are cut to 13, as in AUTO.
+	        	        	if (sender.getName().length() > 13) {
+	        	        			config.set("SYSline0", sender.getName().substring(0, 13));
 		        	        		saveConfig();
 	        	        	} else {
 	        	        			config.set("SYSline0", sender.getName());

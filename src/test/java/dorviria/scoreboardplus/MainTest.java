@@ -97,6 +97,9 @@ public class MainTest {
 		assertEquals("Steve: §a[ScoreBoard +] Executed!", run("join Steve", "op Steve", "as Steve sbp 2 Hi all").get(1));
 		assertEquals("Hi all", saved().get("SYSline2"));
 		assertEquals("Steve", saved().get("SYSline0"));
+		// a name of 14 or more is cut so that "~name" fits the sidebar's 16 characters
+		run("join Steve_the_Grea", "op Steve_the_Grea", "as Steve_the_Grea sbp 2 Hi");
+		assertEquals("§d~Steve_the_Gre", run("wait 50", "sidebar Steve").get(10));
 	}
 
 	@Test
@@ -116,7 +119,7 @@ public class MainTest {
 	@Test
 	public void sbpAutoSplitsUpTo70CharactersOverTheLines() throws Exception {
 		start();
-		run("join Steve_the_Great", "op Steve_the_Great", "as Steve_the_Great sbp AUTO " + SEVENTY);
+		run("join Steve_the_Grea", "op Steve_the_Grea", "as Steve_the_Grea sbp AUTO " + SEVENTY);
 		assertEquals(asList("Steve_the_Gre", "abcdefghijklmn", "opqrstuvwxyzAB", "CDEFGHIJKLMNOP", "QRSTUVWXYZ0123", "456789!@#$%^&*"),
 				savedLines());
 		run("sbp AUTO Hello there");

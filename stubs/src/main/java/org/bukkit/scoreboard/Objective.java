@@ -25,7 +25,10 @@ public class Objective {
 		this.displayName = displayName;
 	}
 
+	/** Like a real server, refuses an entry longer than the 16 characters a client is sent. */
 	public Score getScore(OfflinePlayer player) {
+		if (player.getName().length() > 16)
+			throw new IllegalArgumentException("Score entry '" + player.getName() + "' is longer than 16 characters");
 		return scores.computeIfAbsent(player.getName(), Score::new);
 	}
 
