@@ -126,14 +126,14 @@ public class Main extends JavaPlugin {
 	
 	@SuppressWarnings("unchecked")
 	public void uaktualnijScoreboad (Player player) {
-        List<String> visible = new ArrayList<String>();
+        List<String> hidden = new ArrayList<String>();
 		FileConfiguration config = getConfig();
                     
-        visible = (List<String>) config.getList("ScoreboardHide");
+        hidden = (List<String>) config.getList("ScoreboardHide");
 
-        if (!(visible.isEmpty())) {
+        if (!(hidden.isEmpty())) {
                 // Names in ScoreboardHide are matched exactly and case-sensitively.
-                if (visible.contains(player.getName())) {
+                if (hidden.contains(player.getName())) {
                         player.getScoreboard().clearSlot(DisplaySlot.SIDEBAR);
                             return;
                 }
@@ -367,22 +367,22 @@ public class Main extends JavaPlugin {
     	    	FileConfiguration config = getConfig();
     	    	
     	        if (sender.hasPermission("scoreboardplus.player.toggle")) {
-    	        	List<String> visible = new ArrayList<String>();
-    	        	visible = (List<String>) config.getList("ScoreboardHide");
+    	        	List<String> hidden = new ArrayList<String>();
+    	        	hidden = (List<String>) config.getList("ScoreboardHide");
     	        	
     	        	// The list is changed in place and then written back and saved below.
-    	        	if (!(visible.isEmpty())) {
-	    	        	if (visible.contains(sender.getName())) {
+    	        	if (!(hidden.isEmpty())) {
+	    	        	if (hidden.contains(sender.getName())) {
 	    	        		// Because the argument is a String, this removes the first matching
 	    	        		// element rather than an index.
-	    	        		visible.remove(sender.getName());
+	    	        		hidden.remove(sender.getName());
 	    	        		if (config.getBoolean("LanguagePL"))
 	    	    	        	sender.sendMessage(ChatColor.GREEN + "[ScoreBoard +] Włączyłeś pokazywanie scoreboarda dla Ciebie.");
 	    	    	        else
 	    	    	        	sender.sendMessage(ChatColor.GREEN + "[ScoreBoard +] Scoreboard is now visible for you.");
 	    	        	}    	
     	        	else {
-    	        		visible.add(sender.getName());
+    	        		hidden.add(sender.getName());
     	        		if (config.getBoolean("LanguagePL"))
     	    	        	sender.sendMessage(ChatColor.YELLOW + "[ScoreBoard +] Wyłączyłeś pokazywanie scoreboarda dla Ciebie.");
     	    	        else
@@ -390,13 +390,13 @@ public class Main extends JavaPlugin {
     	        	}
     	        	} 
     	        	else {
-	    	        	visible.add(sender.getName());
+	    	        	hidden.add(sender.getName());
 	    	        	if (config.getBoolean("LanguagePL"))
 	    	        		sender.sendMessage(ChatColor.YELLOW + "[ScoreBoard +] Wyłączyłeś pokazywanie scoreboarda dla Ciebie.");
 	    	        	else
 	    	        		sender.sendMessage(ChatColor.YELLOW + "[ScoreBoard +] Scoreboard is now invisible for you.");
     	        	}
-    	        	config.set("ScoreboardHide", visible);
+    	        	config.set("ScoreboardHide", hidden);
     	        	saveConfig();
     	        } else {
     	        	if (config.getBoolean("LanguagePL"))
