@@ -126,10 +126,9 @@ public class Main extends JavaPlugin {
 	
 	@SuppressWarnings("unchecked")
 	public void uaktualnijScoreboad (Player player) {
-        List<String> hidden = new ArrayList<String>();
 		FileConfiguration config = getConfig();
                     
-        hidden = (List<String>) config.getList("ScoreboardHide");
+        List<String> hidden = (List<String>) config.getList("ScoreboardHide");
 
         if (!(hidden.isEmpty())) {
                 // Names in ScoreboardHide are matched exactly and case-sensitively.
@@ -306,15 +305,13 @@ public class Main extends JavaPlugin {
     	        				config.set("SYSline5", "");
     	        				
     	        				// split the message into 14-character lines
-    	        				String s = text;
     	        				int size = 14;
     	        				List<String> parts = new ArrayList<String>();
-    	        				for(int i = 0, n = s.length() ; i < n ; i += size) {
-    	        					parts.add(s.substring(i, Math.min(n, i + size)));
+    	        				for(int i = 0, n = text.length() ; i < n ; i += size) {
+    	        					parts.add(text.substring(i, Math.min(n, i + size)));
     	        				}
     	        				for(int i = 0; i < parts.size(); i++) {
-    	        					int temp1 = i + 1;
-    	        					config.set("SYSline" + temp1, parts.get(i));
+    	        					config.set("SYSline" + (i + 1), parts.get(i));
     	        				}
     	        				
     	        				// AUTO saves and reports on its own. Leaving this false keeps the
@@ -367,8 +364,7 @@ public class Main extends JavaPlugin {
     	    	FileConfiguration config = getConfig();
     	    	
     	        if (sender.hasPermission("scoreboardplus.player.toggle")) {
-    	        	List<String> hidden = new ArrayList<String>();
-    	        	hidden = (List<String>) config.getList("ScoreboardHide");
+    	        	List<String> hidden = (List<String>) config.getList("ScoreboardHide");
     	        	
     	        	// The list is changed in place and then written back and saved below.
     	        	if (!(hidden.isEmpty())) {
